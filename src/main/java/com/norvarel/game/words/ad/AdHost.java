@@ -1,0 +1,11 @@
+package com.norvarel.game.words.ad;
+
+import android.view.ViewGroup;
+
+/**
+ * An Activity that can host ads supplies the banner container and the listener.
+ */
+public interface AdHost {
+    ViewGroup getViewHolder();
+    AdInteractionListener getIAdInteractionInterface();
+}

@@ -1,0 +1,4 @@
+package com.norvarel.open.third.tencent;
+
+public final class R {
+}

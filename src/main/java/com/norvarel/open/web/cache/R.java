@@ -1,0 +1,4 @@
+package com.norvarel.open.web.cache;
+
+public final class R {
+}

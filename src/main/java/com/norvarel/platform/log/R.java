@@ -1,0 +1,4 @@
+package com.norvarel.platform.log;
+
+public final class R {
+}

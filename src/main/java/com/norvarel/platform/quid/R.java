@@ -1,0 +1,4 @@
+package com.norvarel.platform.quid;
+
+public final class R {
+}

@@ -1,0 +1,26 @@
+package com.norvarel.qukan.pop;
+
+import android.app.Activity;
+
+/**
+ * Bridges a pop's show callback to PopManager.tryShowNext, so a pop that reports onShow makes the
+ * manager show the next one.
+ */
+final class ManagerShowCallback implements PopItem.ShowCallback {
+    private final PopManager manager;
+
+    private ManagerShowCallback(PopManager manager) {
+        this.manager = manager;
+    }
+
+    public static PopItem.ShowCallback create(PopManager manager) {
+        PopItem.ShowCallback result = new ManagerShowCallback(manager);
+
+        return result;
+    }
+
+    @Override
+    public void onShow(Activity activity, PopItem popItem) {
+        manager.tryShowNext(activity, popItem);
+    }
+}

@@ -1,0 +1,4 @@
+package com.norvarel.qukan.pop;
+
+public final class R {
+}

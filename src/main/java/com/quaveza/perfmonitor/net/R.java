@@ -1,0 +1,4 @@
+package com.quaveza.perfmonitor.net;
+
+public final class R {
+}
