@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norvarel.framework.core.common.App;
-import com.norvarel.framework.core.log.Logger;
+import com.norvarel.platform.log.Logger;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.core.utils.Preferences;
 import com.norvarel.framework.http.napi.HostLookup;
@@ -93,14 +93,14 @@ public class HttpDnsResolver implements HostLookup {
                     resolvers[i] = new Resolver(InetAddress.getByName(servers[i]));
 
                 //设备默认的Dns
-                resolvers[servers.length] = AndroidDnsServer.defaultResolver();
+                resolvers[servers.length] = AndroidDnsServer.defaultResolver(context);
             } else {
                 // Without configured servers, a single public resolver is tried before the
                 // device's own DNS.
                 resolvers = new IResolver[2];
                 resolvers[0] = new Resolver(InetAddress.getByName("119.29.29.29"));
                 //系统默认的Dns
-                resolvers[1] = AndroidDnsServer.defaultResolver();
+                resolvers[1] = AndroidDnsServer.defaultResolver(context);
             }
 
             dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
