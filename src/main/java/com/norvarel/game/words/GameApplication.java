@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
 import com.norvarel.framework.core.common.App;
+import com.norvarel.open.cache.LocalCacheManager;
 import com.norvarel.platform.log.Logger;
 
 /**
@@ -17,5 +18,6 @@ public class GameApplication extends Application {
         boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         App.init(this, debug);
         Logger.configure(debug, "words");
+        LocalCacheManager.init(this);
     }
 }
