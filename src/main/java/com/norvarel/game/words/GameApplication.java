@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.open.cache.LocalCacheManager;
 import com.norvarel.platform.log.Logger;
+import com.norvarel.qu.open.QApp;
 
 /**
  * The app's Application: sets up each module once at start.
@@ -19,5 +20,6 @@ public class GameApplication extends Application {
         App.init(this, debug);
         Logger.configure(debug, "words");
         LocalCacheManager.init(this);
+        QApp.get().setLocaleBridge(new GameLocaleBridge());
     }
 }

@@ -1,0 +1,128 @@
+package com.norvarel.qu.open.single.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.game.words.R;
+import com.norvarel.qu.open.api.GameApi;
+import com.norvarel.qu.open.web.HybridContext;
+import com.norvarel.qu.open.web.bridge.AbstractApiHandler;
+import com.norvarel.qu.open.web.bridge.basic.BridgeWebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The H5 runtime: opens the page URL of the starting intent in its web view, registers the API
+ * handlers, and holds the views over the game that GameApi works on.
+ */
+public abstract class QRuntimeActivity extends Activity {
+    private BridgeWebView webView;
+    private View loadingView;
+    private View gameMenu;
+    private View gameGiftMenu;
+    private TextView descriptionView;
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        webView = (BridgeWebView) findViewById(R.id.q_web_view);
+        loadingView = findViewById(R.id.q_loading_view);
+        gameMenu = findViewById(R.id.q_game_menu);
+        gameGiftMenu = findViewById(R.id.q_game_gift_menu);
+        descriptionView = (TextView) findViewById(R.id.q_description);
+
+        HybridContext context = new HybridContext(this, (View) webView);
+        register("game", new GameApi(), context);
+
+        String url = getIntent().getDataString();
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    private void register(String namespace, AbstractApiHandler handler, HybridContext context) {
+        handler.setHybridContext(context);
+        webView.addJavascriptObject(handler, namespace);
+    }
+
+    private static JSONObject toJson(Object arg) {
+        if (arg instanceof JSONObject) {
+            return (JSONObject) arg;
+        }
+        try {
+            return new JSONObject(String.valueOf(arg));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static void show(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Applies {"hideLoadingView":bool, "showGameMenu":bool, "showGameGiftMenu":bool,
+     * "description":text}; absent keys leave their view as it is.
+     */
+    public void configMiniGame(Object arg) {
+        JSONObject config = toJson(arg);
+        if (config == null) {
+            return;
+        }
+        if (config.optBoolean("hideLoadingView")) {
+            hideLoadingView(arg);
+        }
+        if (config.has("showGameMenu")) {
+            show(gameMenu, config.optBoolean("showGameMenu"));
+        }
+        if (config.has("showGameGiftMenu")) {
+            show(gameGiftMenu, config.optBoolean("showGameGiftMenu"));
+        }
+        if (config.has("description")) {
+            setDescription(config.optString("description"));
+        }
+    }
+
+    public void hideLoadingView(Object arg) {
+        show(loadingView, false);
+    }
+
+    public boolean isShowGameGiftMenu(Object arg) {
+        return gameGiftMenu.getVisibility() == View.VISIBLE;
+    }
+
+    public void showGameGiftMenu(Object arg) {
+        show(gameGiftMenu, true);
+    }
+
+    public void hideGameGiftMenu(Object arg) {
+        show(gameGiftMenu, false);
+    }
+
+    public void showGameMenu(Object arg) {
+        show(gameMenu, true);
+    }
+
+    public void hideGameMenu(Object arg) {
+        show(gameMenu, false);
+    }
+
+    /**
+     * Shows the text given, or the "description" of a JSON argument.
+     */
+    public void setDescription(Object arg) {
+        JSONObject json = arg instanceof JSONObject ? (JSONObject) arg : null;
+        descriptionView.setText(json != null ? json.optString("description") : String.valueOf(arg));
+        show(descriptionView, true);
+    }
+
+    public void restartMiniGame(Object arg) {
+        webView.reload();
+    }
+}

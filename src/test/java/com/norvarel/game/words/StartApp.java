@@ -1,0 +1,64 @@
+package com.norvarel.game.words;
+
+import static com.norvarel.TestSupport.call;
+import static com.norvarel.TestSupport.openRuntime;
+import static com.norvarel.TestSupport.systemWebView;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvarel.qu.open.single.activity.QRuntimeWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The app's start on Robolectric: runs the Application, opens QRuntimeWebActivity on -Dpage, then
+ * passes each line "namespace.method {json}" of -Dcalls to the web view's bridge entry as the page's
+ * script would, printing what the page is sent back and the views that show. Not part of the tests:
+ * mvn -B -q test -Dtest=StartApp -Dpage=URL -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        QRuntimeWebActivity activity = openRuntime(QRuntimeWebActivity.class, System.getProperty("page"));
+        System.out.println("opened " + shadowOf(systemWebView(activity)).getLastLoadedUrl());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            String[] parts = line.trim().split("\\s+", 2);
+            System.out.println("> " + line.trim());
+            for (String sent : call(activity, parts[0], parts.length > 1 ? parts[1] : "null")) {
+                System.out.println("  " + sent);
+            }
+        }
+        System.out.println("views that show:");
+        printShown(activity.findViewById(android.R.id.content));
+    }
+
+    private static void printShown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getTag() != null) {
+            System.out.println("  " + view.getTag());
+        } else if (view.getId() > 0 && view.getId() != android.R.id.content) {
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            System.out.println("  " + view.getResources().getResourceEntryName(view.getId()) + text);
+        }
+        if (view instanceof ViewGroup && !(view instanceof android.webkit.WebView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printShown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
