@@ -20,6 +20,6 @@ public class GameApplication extends Application {
         App.init(this, debug);
         Logger.configure(debug, "words");
         LocalCacheManager.init(this);
-        QApp.get().setLocaleBridge(new GameLocaleBridge());
+        QApp.get().setLocaleBridge(new GameLocaleBridge(this));
     }
 }

@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.game.words.R;
+import com.norvarel.qu.open.api.BindPhoneApi;
+import com.norvarel.qu.open.api.ClipboardApi;
+import com.norvarel.qu.open.api.CpcApi;
 import com.norvarel.qu.open.api.GameApi;
+import com.norvarel.qu.open.api.GetWxInfoApi;
 import com.norvarel.qu.open.web.HybridContext;
 import com.norvarel.qu.open.web.bridge.AbstractApiHandler;
 import com.norvarel.qu.open.web.bridge.basic.BridgeWebView;
@@ -39,6 +43,10 @@ public abstract class QRuntimeActivity extends Activity {
 
         HybridContext context = new HybridContext(this, (View) webView);
         register("game", new GameApi(), context);
+        register("clipboard", new ClipboardApi(), context);
+        register("bindPhone", new BindPhoneApi(), context);
+        register("wxInfo", new GetWxInfoApi(), context);
+        register("cpc", new CpcApi(), context);
 
         String url = getIntent().getDataString();
         if (url != null) {
