@@ -1,3 +1,4 @@
+// Stand-in for an outside SDK that cannot be had here (see README, Stand-ins).
 package account.sdk;
 
 /**

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
 import com.norvarel.framework.core.common.App;
+import com.norvarel.game.words.ad.PangolinAdManager;
 import com.norvarel.open.cache.LocalCacheManager;
 import com.norvarel.platform.log.Logger;
 import com.norvarel.qu.open.QApp;
@@ -21,5 +22,6 @@ public class GameApplication extends Application {
         Logger.configure(debug, "words");
         LocalCacheManager.init(this);
         QApp.get().setLocaleBridge(new GameLocaleBridge(this));
+        PangolinAdManager.init(this);
     }
 }

@@ -9,6 +9,9 @@ import com.ttshell.sdk.api.config.TTObConfig;
 import com.ttshell.sdk.api.config.TTObManager;
 import com.ttshell.sdk.api.config.TTObSdk;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Process-wide holder for the SDK manager. Ads load only after init has succeeded.
  */
@@ -16,6 +19,7 @@ public class PangolinAdManager {
     private static final String TAG = PangolinAdManager.class.getSimpleName();
     private static TTObManager manager;
     private static boolean initialized = false;
+    private static final Map<ViewGroup, PangolinBannerAd> bannerAds = new WeakHashMap<>();
 
     public static boolean isInitialized() {
         return initialized;
@@ -74,11 +78,16 @@ public class PangolinAdManager {
             PangolinAdConstants.PangolinAdType adType = PangolinAdConstants.PangolinAdType.getPangolinAdType(param.getType());
             if (adType != null) {
                 switch (adType) {
-                    case AD_BANNER:
-                        // A new loader is made on every call, so the banner de-duplication only
-                        // works within a single loader.
-                        loader = new PangolinBannerAd(container);
+                    case AD_BANNER: {
+                        // One loader per container, so a reload replaces that container's banner.
+                        PangolinBannerAd bannerAd = bannerAds.get(container);
+                        if (bannerAd == null) {
+                            bannerAd = new PangolinBannerAd(container);
+                            bannerAds.put(container, bannerAd);
+                        }
+                        loader = bannerAd;
                         break;
+                    }
                     case AD_ENCOURAGE_VIDEO:
                         loader = new PangolinRewardVideoAd();
                         break;

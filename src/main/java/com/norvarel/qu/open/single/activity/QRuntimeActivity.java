@@ -3,9 +3,13 @@ package com.norvarel.qu.open.single.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvarel.game.words.R;
+import com.norvarel.game.words.ad.AdHost;
+import com.norvarel.game.words.ad.AdInteractionListener;
+import com.norvarel.game.words.ad.PangolinAdApi;
 import com.norvarel.qu.open.api.BindPhoneApi;
 import com.norvarel.qu.open.api.ClipboardApi;
 import com.norvarel.qu.open.api.CpcApi;
@@ -20,10 +24,11 @@ import org.json.JSONObject;
 
 /**
  * The H5 runtime: opens the page URL of the starting intent in its web view, registers the API
- * handlers, and holds the views over the game that GameApi works on.
+ * handlers, and holds the views over the game that GameApi works on and the ad container.
  */
-public abstract class QRuntimeActivity extends Activity {
+public abstract class QRuntimeActivity extends Activity implements AdHost {
     private BridgeWebView webView;
+    private ViewGroup adContainer;
     private View loadingView;
     private View gameMenu;
     private View gameGiftMenu;
@@ -40,6 +45,7 @@ public abstract class QRuntimeActivity extends Activity {
         gameMenu = findViewById(R.id.q_game_menu);
         gameGiftMenu = findViewById(R.id.q_game_gift_menu);
         descriptionView = (TextView) findViewById(R.id.q_description);
+        adContainer = (ViewGroup) findViewById(R.id.q_ad_container);
 
         HybridContext context = new HybridContext(this, (View) webView);
         register("game", new GameApi(), context);
@@ -47,6 +53,7 @@ public abstract class QRuntimeActivity extends Activity {
         register("bindPhone", new BindPhoneApi(), context);
         register("wxInfo", new GetWxInfoApi(), context);
         register("cpc", new CpcApi(), context);
+        register("ad", new PangolinAdApi(), context);
 
         String url = getIntent().getDataString();
         if (url != null) {
@@ -132,5 +139,39 @@ public abstract class QRuntimeActivity extends Activity {
 
     public void restartMiniGame(Object arg) {
         webView.reload();
+    }
+
+    @Override
+    public ViewGroup getViewHolder() {
+        return adContainer;
+    }
+
+    /**
+     * Passes each ad event to the page: window.onAdShow(), onAdError(code), onAdClose(hasReward),
+     * onAdBarClick().
+     */
+    @Override
+    public AdInteractionListener getIAdInteractionInterface() {
+        return new AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                webView.callHandler("onAdShow", new Object[0]);
+            }
+
+            @Override
+            public void onAdError(int type) {
+                webView.callHandler("onAdError", new Object[]{type});
+            }
+
+            @Override
+            public void onAdClose(boolean hasReward) {
+                webView.callHandler("onAdClose", new Object[]{hasReward});
+            }
+
+            @Override
+            public void onAdBarClick() {
+                webView.callHandler("onAdBarClick", new Object[0]);
+            }
+        };
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for an outside SDK that cannot be had here (see README, Stand-ins).
+package com.ttshell.sdk.api;
+
+/**
+ * STAND-IN for the TT ad SDK, an ad service that cannot be had here: called members only.
+ */
+public interface TTObDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+
+        void onCancel();
+    }
+}
