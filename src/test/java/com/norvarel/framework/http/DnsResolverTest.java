@@ -7,10 +7,13 @@ import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.Preferences;
 import com.norvarel.framework.http.dns.HttpDnsResolver;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -39,6 +42,17 @@ public class DnsResolverTest {
         });
         thread.start();
         return thread;
+    }
+
+    /** The resolver keeps its config in statics; forget it, so that the stored config is read again. */
+    @Before
+    @After
+    public void forgetResolver() throws Exception {
+        for (String name : new String[]{"instance", "config", "dnsManager"}) {
+            Field field = HttpDnsResolver.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
@@ -41,6 +42,11 @@ public class ModuleCacheTest {
 
     @Before
     public void setUp() throws Exception {
+        // The manager is a process singleton; bind it to this test's application and preferences.
+        Field instance = LocalCacheManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocalCacheManager.init(RuntimeEnvironment.getApplication());
         server.start();
         root = Files.createTempDirectory("modules").toFile();
         Logger.configure(true, "t", (tag, log, priority) -> reports.add(String.valueOf(log)));
