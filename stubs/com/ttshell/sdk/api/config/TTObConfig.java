@@ -5,17 +5,9 @@ package com.ttshell.sdk.api.config;
  * STAND-IN for the TT ad SDK, an ad service that cannot be had here: called members only.
  */
 public class TTObConfig {
-    final String appId;
-
-    TTObConfig(String appId) {
-        this.appId = appId;
-    }
 
     public static class Builder {
-        private String appId;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -56,7 +48,7 @@ public class TTObConfig {
         }
 
         public TTObConfig build() {
-            return new TTObConfig(appId);
+            return new TTObConfig();
         }
     }
 }

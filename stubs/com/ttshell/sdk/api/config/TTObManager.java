@@ -14,27 +14,14 @@ import java.util.Collections;
  * STAND-IN for the TT ad SDK, an ad service that cannot be had here: called members only.
  */
 public class TTObManager {
-    private final TTObConfig config;
-
-    TTObManager(TTObConfig config) {
-        this.config = config;
-    }
-
-    private static boolean failed(int[] code, String[] message) {
-        code[0] = TTObSdk.nextErrorCode;
-        message[0] = TTObSdk.nextErrorMessage;
-        TTObSdk.nextErrorCode = 0;
-        return code[0] != 0;
-    }
 
     public TTObNative createObNative(final Context context) {
         return new TTObNative() {
             @Override
             public void loadBannerExpressOb(TTObSlot slot, NativeExpressObListener listener) {
-                int[] code = new int[1];
-                String[] message = new String[1];
-                if (failed(code, message)) {
-                    listener.onError(code[0], message[0]);
+                int code = TTObSdk.takeErrorCode();
+                if (code != 0) {
+                    listener.onError(code, TTObSdk.nextErrorMessage);
                 } else {
                     listener.onNativeExpressObLoad(Collections.singletonList(new TTNativeExpressOb(context, slot)));
                 }
@@ -42,10 +29,9 @@ public class TTObManager {
 
             @Override
             public void loadRewardVideoOb(TTObSlot slot, RewardVideoObListener listener) {
-                int[] code = new int[1];
-                String[] message = new String[1];
-                if (failed(code, message)) {
-                    listener.onError(code[0], message[0]);
+                int code = TTObSdk.takeErrorCode();
+                if (code != 0) {
+                    listener.onError(code, TTObSdk.nextErrorMessage);
                 } else {
                     listener.onRewardVideoObLoad(new TTRewardVideoOb(TTObSdk.rewardVerified));
                     listener.onRewardVideoCached();

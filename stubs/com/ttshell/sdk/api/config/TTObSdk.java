@@ -13,7 +13,16 @@ public class TTObSdk {
     static volatile boolean rewardVerified;
 
     public static TTObManager init(Context context, TTObConfig config) {
-        return new TTObManager(config);
+        return new TTObManager();
+    }
+
+    /**
+     * The error a test asked for, once; 0 for none.
+     */
+    static int takeErrorCode() {
+        int code = nextErrorCode;
+        nextErrorCode = 0;
+        return code;
     }
 
     /**

@@ -49,11 +49,13 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view.getTag() != null) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view.getTag() instanceof String) {
             System.out.println("  " + view.getTag());
         } else if (view.getId() > 0 && view.getId() != android.R.id.content) {
-            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
             System.out.println("  " + view.getResources().getResourceEntryName(view.getId()) + text);
+        } else if (!text.isEmpty()) {
+            System.out.println("  " + view.getClass().getSimpleName() + text);
         }
         if (view instanceof ViewGroup && !(view instanceof android.webkit.WebView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
