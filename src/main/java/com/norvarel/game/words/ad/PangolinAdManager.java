@@ -5,12 +5,10 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.norvarel.game.common.utils.MetaDataUtil;
+import com.norvarel.game.words.R;
 import com.ttshell.sdk.api.config.TTObConfig;
 import com.ttshell.sdk.api.config.TTObManager;
 import com.ttshell.sdk.api.config.TTObSdk;
-
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Process-wide holder for the SDK manager. Ads load only after init has succeeded.
@@ -19,7 +17,6 @@ public class PangolinAdManager {
     private static final String TAG = PangolinAdManager.class.getSimpleName();
     private static TTObManager manager;
     private static boolean initialized = false;
-    private static final Map<ViewGroup, PangolinBannerAd> bannerAds = new WeakHashMap<>();
 
     public static boolean isInitialized() {
         return initialized;
@@ -79,11 +76,12 @@ public class PangolinAdManager {
             if (adType != null) {
                 switch (adType) {
                     case AD_BANNER: {
-                        // One loader per container, so a reload replaces that container's banner.
-                        PangolinBannerAd bannerAd = bannerAds.get(container);
+                        // One loader per container, kept on the container, so a reload replaces that
+                        // container's banner.
+                        PangolinBannerAd bannerAd = (PangolinBannerAd) container.getTag(R.id.pangolin_banner_loader);
                         if (bannerAd == null) {
                             bannerAd = new PangolinBannerAd(container);
-                            bannerAds.put(container, bannerAd);
+                            container.setTag(R.id.pangolin_banner_loader, bannerAd);
                         }
                         loader = bannerAd;
                         break;
