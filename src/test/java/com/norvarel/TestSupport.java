@@ -59,9 +59,14 @@ public class TestSupport {
 
     /** Calls namespace.method with its JSON argument; answers what the page was sent back. */
     public static List<String> call(Activity activity, String method, String dataJson) {
+        return send(activity, method, "{\"data\":" + dataJson + ",\"callback\":\"cb\"}");
+    }
+
+    /** Calls namespace.method with the whole args string the page passes. */
+    public static List<String> send(Activity activity, String method, String args) {
         sentToPage.clear();
         JsApiDispatcher entry = (JsApiDispatcher) shadowOf(systemWebView(activity)).getJavascriptInterface(JsApiDispatcher.NAME);
-        entry.call(method, "{\"data\":" + dataJson + ",\"callback\":\"cb\"}");
+        entry.call(method, args);
         shadowOf(Looper.getMainLooper()).idle();
         return new ArrayList<>(sentToPage);
     }

@@ -104,7 +104,8 @@ public class GameLocaleBridge implements IH5LocaleBridge {
     @Override
     public String getClipboardData(HybridContext hybridContext) {
         ClipData clip = clipboard().getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 ? null : String.valueOf(clip.getItemAt(0).getText());
+        CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+        return text == null ? null : text.toString();
     }
 
     private static ApiResponse.ErrorInfo notSignedIn() {
@@ -217,7 +218,7 @@ public class GameLocaleBridge implements IH5LocaleBridge {
     }
 
     /**
-     * GETs the url through the napi engine; preloaded urls are remembered once fetched.
+     * GETs the url through the napi engine; preloaded urls are remembered once fetched with a 2xx answer.
      */
     private void get(final String url, final boolean preload) {
         BaseHttpEngine.getInstance().executeAsyncDefault(Method.Get, url, null, null, new HttpRequestHandler<String>() {
@@ -228,7 +229,7 @@ public class GameLocaleBridge implements IH5LocaleBridge {
 
             @Override
             public void onSuccess(HttpRequest request, int statusCode, String response) {
-                if (preload) {
+                if (preload && statusCode >= 200 && statusCode < 300) {
                     preloaded.add(url);
                 }
             }

@@ -29,6 +29,14 @@ public class PopManager {
      * When set, coming and pending pops are recorded as shown and dropped.
      */
     private static volatile boolean globallyDisabled = false;
+
+    public static void setSuppressed(boolean value) {
+        suppressed = value;
+    }
+
+    public static void setGloballyDisabled(boolean value) {
+        globallyDisabled = value;
+    }
     /**
      * Written on a ThreadUtil thread by loadConfig, hence volatile; it stays null until that task
      * has run.

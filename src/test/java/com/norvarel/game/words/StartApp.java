@@ -1,7 +1,10 @@
 package com.norvarel.game.words;
 
+import static com.norvarel.TestSupport.awaitOnMain;
 import static com.norvarel.TestSupport.call;
 import static com.norvarel.TestSupport.openRuntime;
+import static com.norvarel.TestSupport.send;
+import static com.norvarel.TestSupport.sentToPage;
 import static com.norvarel.TestSupport.systemWebView;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +24,8 @@ import java.nio.file.Paths;
 /**
  * The app's start on Robolectric: runs the Application, opens QRuntimeWebActivity on -Dpage, then
  * passes each line "namespace.method {json}" of -Dcalls to the web view's bridge entry as the page's
- * script would, printing what the page is sent back and the views that show. Not part of the tests:
+ * script would (a line starting with "-" names no callback), printing what the page is sent back
+ * in the 300 ms after each call and the views that show. Not part of the tests:
  * mvn -B -q test -Dtest=StartApp -Dpage=URL -Dcalls=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,15 @@ public class StartApp {
             }
             String[] parts = line.trim().split("\\s+", 2);
             System.out.println("> " + line.trim());
-            for (String sent : call(activity, parts[0], parts.length > 1 ? parts[1] : "null")) {
+            String data = parts.length > 1 ? parts[1] : "null";
+            if (parts[0].startsWith("-")) {
+                send(activity, parts[0].substring(1), "{\"data\":" + data + "}");
+            } else {
+                call(activity, parts[0], data);
+            }
+            long settled = System.currentTimeMillis() + 300;
+            awaitOnMain(() -> System.currentTimeMillis() > settled);
+            for (String sent : sentToPage) {
                 System.out.println("  " + sent);
             }
         }

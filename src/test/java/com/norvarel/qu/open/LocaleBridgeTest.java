@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.norvarel.qu.open.single.activity.QRuntimeWebActivity;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -56,6 +58,8 @@ public class LocaleBridgeTest {
         assertEquals(answer(data("\"hello\"")), call(activity, "clipboard.getClipboardData", "null"));
         call(activity, "clipboard.setClipboardData", "\"plain words\"");
         assertEquals(answer(data("\"plain words\"")), call(activity, "clipboard.getClipboardData", "null"));
+        call(activity, "clipboard.setClipboardData", "{}");
+        assertEquals(answer("{\"code\":0,\"msg\":\"\"}"), call(activity, "clipboard.getClipboardData", "null"));
     }
 
     @Test
@@ -94,6 +98,7 @@ public class LocaleBridgeTest {
     public void cpcNetworkAndAdCallsReachTheServerAndTheSdk() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("pong"));
+        server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setBody("<html></html>"));
         server.start();
         String base = "http://127.0.0.1:" + server.getPort();
@@ -101,8 +106,14 @@ public class LocaleBridgeTest {
 
         assertTrue(call(activity, "cpc.asyncGet", "{\"url\":\"" + base + "/ping\"}").isEmpty());
         assertEquals("/ping", server.takeRequest().getPath());
+        String missing = "{\"url\":\"" + base + "/missing.html\"}";
+        call(activity, "cpc.preloadHtml", missing);
+        awaitOnMain(() -> ShadowLog.getLogsForTag("NAPI").stream().anyMatch(log -> log.msg.contains("/missing.html")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(answer(data(false)), call(activity, "cpc.isPreloadHtml", missing));
         assertEquals(answer(data(false)), call(activity, "cpc.isPreloadHtml", page));
         call(activity, "cpc.preloadHtml", page);
+        assertEquals("/missing.html", server.takeRequest().getPath());
         assertEquals("/next.html", server.takeRequest().getPath());
         awaitOnMain(() -> call(activity, "cpc.isPreloadHtml", page).equals(answer(data(true))));
         server.shutdown();

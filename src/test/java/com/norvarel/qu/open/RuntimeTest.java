@@ -2,6 +2,7 @@ package com.norvarel.qu.open;
 
 import static com.norvarel.TestSupport.call;
 import static com.norvarel.TestSupport.openRuntime;
+import static com.norvarel.TestSupport.send;
 import static com.norvarel.TestSupport.systemWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,8 @@ public class RuntimeTest {
         assertEquals(15, shadowOf(vibrator).getMilliseconds());
         call(activity, "game.vibrateLong", "null");
         assertEquals(400, shadowOf(vibrator).getMilliseconds());
+        assertTrue(send(activity, "game.vibrateShort", "{\"data\":null}").isEmpty());
+        assertEquals(15, shadowOf(vibrator).getMilliseconds());
 
         assertEquals(answer(false), call(activity, "game.showGameBoard", "null"));
         assertEquals(answer(true), call(activity, "game.createGameBoard", "{\"url\":\"http://127.0.0.1:8080/board\"}"));

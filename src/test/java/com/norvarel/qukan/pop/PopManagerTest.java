@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,16 +59,10 @@ public class PopManagerTest {
         }
     }
 
-    private static void setFlag(String name, boolean value) throws Exception {
-        Field flag = PopManager.class.getDeclaredField(name);
-        flag.setAccessible(true);
-        flag.set(null, value);
-    }
-
     @After
-    public void tearDown() throws Exception {
-        setFlag("suppressed", false);
-        setFlag("globallyDisabled", false);
+    public void tearDown() {
+        PopManager.setSuppressed(false);
+        PopManager.setGloballyDisabled(false);
         for (Pop pop : made) {
             PopManager.getInstance().dismiss(pop);
         }
@@ -94,8 +87,8 @@ public class PopManagerTest {
     }
 
     @Test
-    public void suppressedPopsQueueUnshownAndDisabledOnesAreDroppedForGood() throws Exception {
-        setFlag("suppressed", true);
+    public void suppressedPopsQueueUnshownAndDisabledOnesAreDroppedForGood() {
+        PopManager.setSuppressed(true);
         Pop quiet = new Pop("quiet", 3, 2, "global");
         PopManager.show(activity, quiet);
         Pop next = new Pop("next", 1, 1, "global");
@@ -104,10 +97,10 @@ public class PopManagerTest {
         assertEquals(Arrays.asList("next result 1"), log);
         PopManager.getInstance().dismiss(next);
 
-        setFlag("suppressed", false);
-        setFlag("globallyDisabled", true);
+        PopManager.setSuppressed(false);
+        PopManager.setGloballyDisabled(true);
         PopManager.show(activity, new OncePop("first"));
-        setFlag("globallyDisabled", false);
+        PopManager.setGloballyDisabled(false);
         PopManager.show(activity, new OncePop("again"));
         PopManager.show(activity, new Pop("other", 1, 2, "global"));
         assertEquals(Arrays.asList("next result 1", "show other"), log);

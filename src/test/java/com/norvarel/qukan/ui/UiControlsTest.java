@@ -14,6 +14,7 @@ import android.graphics.Outline;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -69,18 +70,7 @@ public class UiControlsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void roundCornerImageDrawsItsBitmapAndRefusesOtherDrawables() {
-        RoundCornerImageView image = new RoundCornerImageView(activity, null);
-        Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        image.setImageBitmap(red);
-        image.layout(0, 0, 40, 40);
-        Bitmap drawn = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(drawn));
-        assertEquals(Color.RED, drawn.getPixel(20, 20));
-        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
-
+    public void roundCornerImageRefusesDrawablesOtherThanBitmaps() {
         AttributeSet selector = Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.src, "@drawable/q_button_bg").build();
         try {
@@ -91,22 +81,50 @@ public class UiControlsTest {
         }
     }
 
+    private static Bitmap draw(View view, int times) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        for (int i = 0; i < times; i++) {
+            view.draw(canvas);
+        }
+        return drawn;
+    }
+
     @Test
-    public void imageLoaderLoadsOnTheMainThreadAndPausesAndResumes() throws Exception {
-        BufferedImage png = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageLoaderShowsImagesRoundedOnTheMainThreadAndPausesAndResumes() throws Exception {
+        BufferedImage png = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D graphics = png.createGraphics();
+        graphics.setColor(java.awt.Color.BLUE);
+        graphics.fillRect(0, 0, 8, 8);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(png, "png", bytes);
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(bytes.toByteArray())));
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(bytes.toByteArray())));
+        }
         server.start();
 
-        ImageView view = new ImageView(activity);
-        activity.setContentView(view, new ViewGroup.LayoutParams(50, 50));
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setBackgroundColor(Color.GREEN);
+        RoundCornerImageView round = new RoundCornerImageView(activity, null);
+        ImageView plain = new ImageView(activity);
+        frame.addView(round, new FrameLayout.LayoutParams(40, 40));
+        frame.addView(plain, new FrameLayout.LayoutParams(10, 10));
+        frame.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 40, 40);
         String url = "http://127.0.0.1:" + server.getPort() + "/icon.png";
-        Thread other = new Thread(() -> ImageLoaderFactory.with(activity).load(url).into(view));
+        Thread other = new Thread(() -> {
+            ImageLoaderFactory.with(activity).load(url).into(round);
+            ImageLoaderFactory.with(activity).load(url).into(plain);
+        });
         other.start();
         other.join();
-        awaitOnMain(() -> view.getDrawable() != null);
+        awaitOnMain(() -> plain.getDrawable() != null && draw(frame, 1).getPixel(20, 20) == Color.BLUE);
+        Bitmap drawn = draw(frame, 2);
+        assertEquals(Color.GREEN, drawn.getPixel(39, 39));
+        assertEquals(Color.BLUE, drawn.getPixel(20, 20));
         assertEquals("/icon.png", server.takeRequest().getPath());
         server.shutdown();
 

@@ -69,16 +69,18 @@ public class RoundCornerImageView extends AppCompatImageView {
             bounds.set(0.f, 0.f, width, height);
 
             paint.setAntiAlias(true);
+            int layer = canvas.saveLayer(bounds, null);
             canvas.drawARGB(0, 0, 0, 0);
-            // The round rect is drawn first as the mask; SRC_IN then keeps only the bitmap pixels
-            // inside it.
+            // The round rect is drawn first as the mask in its own layer; SRC_IN then keeps only
+            // the bitmap pixels inside it.
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
-            // The xfermode stays on the paint, so the next draw's mask is drawn with SRC_IN too.
             paint.setXfermode(srcInXfermode);
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(0, 0, width, height);
             // The bitmap is stretched to the full view size, ignoring the scale type.
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
+            paint.setXfermode(null);
+            canvas.restoreToCount(layer);
 
         }
     }

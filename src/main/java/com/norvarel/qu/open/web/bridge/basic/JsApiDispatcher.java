@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * The page calls {@code _dsbridge.call("namespace.method", '{"data":arg,"callback":"cb1"}')}; the
  * {@link JavascriptApi} method runs on the main thread and its answer goes back as
- * {@code window.cb1(answer)}. {@code callHandler(name, args)} runs {@code window.name(args...)}.
+ * {@code window.cb1(answer)}, or not at all when the call names no callback. {@code callHandler(name, args)} runs {@code window.name(args...)}.
  */
 public class JsApiDispatcher {
     public static final String NAME = "_dsbridge";
@@ -72,12 +72,12 @@ public class JsApiDispatcher {
             api.invoke(handler, data, new CompletionHandler<Object>() {
                 @Override
                 public void complete() {
-                    evaluate("window." + callback + "()");
+                    if (!callback.isEmpty()) evaluate("window." + callback + "()");
                 }
 
                 @Override
                 public void complete(Object value) {
-                    evaluate("window." + callback + "(" + JSONUtils.toJSON(value) + ")");
+                    if (!callback.isEmpty()) evaluate("window." + callback + "(" + JSONUtils.toJSON(value) + ")");
                 }
             });
         } catch (Exception e) {

@@ -7,13 +7,13 @@ import com.norvarel.qukan.ui.imageloader.loader.ImageLoaderDelegate;
 import com.norvarel.qukan.ui.imageloader.request.RequestBuilder;
 
 /**
- * Loads through Glide.
+ * Loads through Glide as a bitmap, which views such as RoundCornerImageView draw themselves.
  */
 public class DefaultImageLoaderDelegate implements ImageLoaderDelegate {
 
     @Override
     public void load(RequestBuilder request) {
-        Glide.with(request.getContext()).load(request.getUrl()).into(request.getTarget());
+        Glide.with(request.getContext()).load(request.getUrl()).asBitmap().into(request.getTarget());
     }
 
     @Override
