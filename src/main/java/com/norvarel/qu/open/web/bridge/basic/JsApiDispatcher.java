@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * The page calls {@code _dsbridge.call("namespace.method", '{"data":arg,"callback":"cb1"}')}; the
  * {@link JavascriptApi} method runs on the main thread and its answer goes back as
- * {@code window.cb1(answer)}, or not at all when the call names no callback. {@code callHandler(name, args)} runs {@code window.name(args...)}.
+ * {@code window.cb1(answer)}, or not at all when the call names no callback.
+ * {@code callHandler(name, args)} runs {@code window.name(args...)}.
  */
 public class JsApiDispatcher {
     public static final String NAME = "_dsbridge";
@@ -72,12 +73,12 @@ public class JsApiDispatcher {
             api.invoke(handler, data, new CompletionHandler<Object>() {
                 @Override
                 public void complete() {
-                    if (!callback.isEmpty()) evaluate("window." + callback + "()");
+                    answer(callback, null);
                 }
 
                 @Override
                 public void complete(Object value) {
-                    if (!callback.isEmpty()) evaluate("window." + callback + "(" + JSONUtils.toJSON(value) + ")");
+                    answer(callback, new Object[]{value});
                 }
             });
         } catch (Exception e) {
@@ -92,6 +93,15 @@ public class JsApiDispatcher {
             }
         }
         return null;
+    }
+
+    /**
+     * Answers the page's call through the callback it named, or not at all when it named none.
+     */
+    private void answer(String callback, Object[] args) {
+        if (!callback.isEmpty()) {
+            callHandler(callback, args);
+        }
     }
 
     public void callHandler(String name, Object[] args) {
