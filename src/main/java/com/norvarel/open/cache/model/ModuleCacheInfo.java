@@ -13,6 +13,13 @@ public class ModuleCacheInfo {
     private boolean ready;
     private long expireTime;
 
+    /**
+     * Name, type and version: what tells one module from another.
+     */
+    public String key() {
+        return moduleName + moduleType + "@" + version;
+    }
+
     public String getModuleName() {
         return moduleName;
     }

@@ -24,10 +24,6 @@ public class ModuleDownloadTask extends ModuleCacheInfo {
         this.md5 = md5;
     }
 
-    private String key() {
-        return getModuleName() + getModuleType() + "@" + getVersion();
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof ModuleDownloadTask && key().equals(((ModuleDownloadTask) obj).key());

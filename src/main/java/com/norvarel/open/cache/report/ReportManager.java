@@ -14,23 +14,19 @@ public class ReportManager {
         return instance;
     }
 
-    private static String name(ModuleCacheInfo module) {
-        return module.getModuleName() + module.getModuleType() + "@" + module.getVersion();
-    }
-
     public void reportSuccess(ModuleCacheInfo module, long cost) {
-        Logger.info(TAG, "download success " + name(module) + " cost=" + cost);
+        Logger.info(TAG, "download success " + module.key() + " cost=" + cost);
     }
 
     public void reportFailure(ModuleCacheInfo module, String reason) {
-        Logger.info(TAG, "download failure " + name(module) + " reason=" + reason);
+        Logger.info(TAG, "download failure " + module.key() + " reason=" + reason);
     }
 
     public void reportDelete(ModuleCacheInfo module, String reason, String kind) {
-        Logger.info(TAG, "delete " + kind + " " + name(module) + " reason=" + reason);
+        Logger.info(TAG, "delete " + kind + " " + module.key() + " reason=" + reason);
     }
 
     public void reportDeleteFailed(ModuleCacheInfo module, String reason, String kind) {
-        Logger.info(TAG, "delete failed " + kind + " " + name(module) + " reason=" + reason);
+        Logger.info(TAG, "delete failed " + kind + " " + module.key() + " reason=" + reason);
     }
 }
