@@ -9,4 +9,10 @@ public class AppCompatImageView extends ImageView {
     public AppCompatImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** As in the support library, a resource image goes through setImageDrawable. */
+    @Override
+    public void setImageResource(int resId) {
+        setImageDrawable(resId != 0 ? getContext().getDrawable(resId) : null);
+    }
 }

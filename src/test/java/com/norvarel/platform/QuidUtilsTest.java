@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Build;
 import android.os.Environment;
 
 import com.norvarel.platform.quid.QuidUtils;
@@ -33,6 +34,8 @@ public class QuidUtilsTest {
     @Test
     public void idIsWrittenEncryptedAndReadBackFromInternalFileThenSdcard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // As an app built for Android 7 or later, where a world-readable file is refused.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         File sdcard = new File(Environment.getExternalStorageDirectory(), "backups/.SystemConfig/.quid");
         File internal = new File(app.getFilesDir(), QuidUtils.KEY_QUID_LIBQUID_SO);

@@ -418,7 +418,7 @@ public final class QuidUtils {
         boolean result = false;
         FileOutputStream os = null;
         try {
-            os = this.appContext.openFileOutput(KEY_QUID_LIBQUID_SO, 1);
+            os = this.appContext.openFileOutput(KEY_QUID_LIBQUID_SO, Context.MODE_PRIVATE);
             os.write(encrpypt.getBytes());
             os.flush();
             result = true;

@@ -203,22 +203,23 @@ public class PopManager {
     private void enqueue(com.norvarel.qukan.pop.PopItem bubble) {
         boolean enqueued = false;
         bubble.bindCallback(showCallback);
-        // Scans from the back, removing null entries on the way; the new pop goes in before the
-        // last element with a lower priority.
+        // Scans from the back, removing null entries on the way; the new pop goes in after the
+        // last element with the same or a higher priority.
         for (int i = pendingPops.size() - 1; i >= 0; i--) {
             if (pendingPops.get(i) == null) {
                 pendingPops.remove(i);
                 continue;
             }
-            if (pendingPops.get(i).getPriority() - bubble.getPriority() < 0) {
-                pendingPops.add(i, bubble);
+            if (pendingPops.get(i).getPriority() - bubble.getPriority() >= 0) {
+                pendingPops.add(i + 1, bubble);
                 enqueued = true;
                 break;
             }
         }
         if (!enqueued) {
-            // Appending when no lower priority element exists also covers the empty list.
-            pendingPops.add(pendingPops.size(), bubble);
+            // Going first when no element has the same or a higher priority also covers the
+            // empty list.
+            pendingPops.add(0, bubble);
         }
     }
 

@@ -75,15 +75,16 @@ public class PopManagerTest {
         Pop c = new Pop("c", 1, 2, "global");
         Pop d = new Pop("d", 7, 0, "global");
         Pop video = new Pop("video", 20, 1, "video");
-        for (Pop pop : Arrays.asList(a, b, c, d, a, video)) {
+        Pop e = new Pop("e", 7, 1, "global");
+        for (Pop pop : Arrays.asList(a, b, c, d, a, video, e)) {
             PopManager.show(activity, pop);
         }
-        assertEquals(Arrays.asList("show a", "b result 1", "show c", "c result 2", "d result 0", "video result 1"), log);
+        assertEquals(Arrays.asList("show a", "b result 1", "show c", "c result 2", "d result 0", "video result 1", "e result 1"), log);
 
         log.clear();
-        a.shown();
         b.shown();
-        assertEquals(Arrays.asList("show b", "show c"), log);
+        e.shown();
+        assertEquals(Arrays.asList("show e", "show a"), log);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.qukan.ui.config.ScheduleConfig;
 import com.norvarel.qukan.ui.model.ConfigHolder;
 import com.norvarel.qukan.ui.model.TimeStamp;
 import com.norvarel.qukan.ui.refresh.headview.NewRefreshHeader;
@@ -94,5 +95,12 @@ public class RefreshHeaderTest {
             shown.add(scheduler.allowShow());
         }
         assertEquals(Arrays.asList(true, false, false, true, false, false, true), shown);
+
+        // A slot without titles leaves the default title.
+        ScheduleConfig.TimeSlot slot = CONFIG.getConfig().timeSlots.get(0);
+        slot.titles = new ArrayList<>();
+        String picked = scheduler.pickTitle();
+        slot.titles = SLOT_TITLES;
+        assertEquals("Pull to play", picked);
     }
 }

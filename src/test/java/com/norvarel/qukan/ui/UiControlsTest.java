@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Outline;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,11 @@ public class UiControlsTest {
         assertEquals(Color.BLUE, drawn.getPixel(20, 20));
         assertEquals("/icon.png", server.takeRequest().getPath());
         server.shutdown();
+
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        round.setImageDrawable(new BitmapDrawable(activity.getResources(), red));
+        assertEquals(Color.RED, draw(frame, 1).getPixel(20, 20));
 
         ImageLoader.getInstance().pauseRequests(activity);
         assertTrue(Glide.with(activity).isPaused());

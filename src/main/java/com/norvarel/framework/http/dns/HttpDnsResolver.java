@@ -85,10 +85,9 @@ public class HttpDnsResolver implements HostLookup {
             IResolver[] resolvers;
             String[] servers = config.servers;
             if (servers != null && servers.length > 0) {
-                // The array has two extra slots but only one is filled, leaving the last entry
-                // null. With 2 servers, indices 0 and 1 are custom, 2 is the device DNS, and 3
-                // stays null.
-                resolvers = new IResolver[servers.length + 2];
+                // One extra slot follows the custom servers: with 2 servers, indices 0 and 1 are
+                // custom and 2 is the device DNS.
+                resolvers = new IResolver[servers.length + 1];
                 for (int i = 0, len = servers.length; i < len; i++)
                     resolvers[i] = new Resolver(InetAddress.getByName(servers[i]));
 

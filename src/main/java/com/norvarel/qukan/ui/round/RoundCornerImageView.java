@@ -93,4 +93,13 @@ public class RoundCornerImageView extends AppCompatImageView {
             invalidate();
         }
     }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // A bitmap drawable or resource set later replaces the bitmap that onDraw paints.
+        if (drawable instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        }
+    }
 }

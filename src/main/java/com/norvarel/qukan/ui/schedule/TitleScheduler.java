@@ -128,9 +128,8 @@ public class TitleScheduler {
         }
 
         //从集合中随机取一个
-        if (pickTitles != null) {
-            // A matching slot with an empty titles list would make pickRandomTitle fail on the
-            // random index.
+        if (pickTitles != null && !pickTitles.isEmpty()) {
+            // A matching slot with an empty titles list keeps the default title.
             pickedTitle = pickRandomTitle(pickTitles);
         }
         return pickedTitle;

@@ -71,7 +71,7 @@ public class LineView extends View {
      * Oldest samples are removed from the front until at most capacity remain; with capacity 0 the
      * list is always left empty.
      */
-    public void addValue(int velue) {
+    public synchronized void addValue(int velue) {
         values.add(velue);
 
         while (values.size() > capacity) {
@@ -102,7 +102,7 @@ public class LineView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         // At least two slots are needed to draw a segment between neighbouring samples.
@@ -136,15 +136,13 @@ public class LineView extends View {
         float countWidth = (widthSize - padding * 2) / (float) capacity;
 
         if (values.size() > 1) {
-            // x position is kept as a whole pixel after each step
-            int linex = (int) padding;
+            // Each segment starts where the one before it ended.
+            float linex = padding;
             for (int index = 1; index < values.size(); index++) {
                 Integer start = values.get(index - 1);
                 Integer end = values.get(index);
                 // Y is measured up from the bottom axis line, so a value of 0 lies on that axis.
                 canvas.drawLine(linex, (heightSize - padding) - (start * countHeight), linex + countWidth, (heightSize - padding) - (end * countHeight), paint);
-                // linex is an int, so each step drops the fraction of countWidth and the line
-                // drifts left as fractions accumulate.
                 linex += countWidth;
 
             }
