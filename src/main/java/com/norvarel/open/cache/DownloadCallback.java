@@ -74,6 +74,8 @@ class DownloadCallback extends RequestCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ReportManager.getInstance().reportFailure(task, e.getMessage());
+            LocalCacheManager.getInstance().extendExpiry(task);
         }
 
         if (listener != null) {

@@ -46,7 +46,7 @@ public class ModuleDownloader {
      * Null tasks are ignored. A task equal to the running one or to one already queued is dropped,
      * but only while a download is in progress.
      */
-    public void addTask(ModuleDownloadTask task) {
+    public synchronized void addTask(ModuleDownloadTask task) {
         if (task == null) {
             return;
         }
@@ -137,7 +137,7 @@ public class ModuleDownloader {
      * Polls the next task only when idle. When the queue is empty, the batch counters and start
      * time are reset once, guarded by a non-zero start time.
      */
-    private void startNext() {
+    private synchronized void startNext() {
         if (!pendingTasks.isEmpty() && !downloading) {
             ModuleDownloadTask pollTask = pendingTasks.poll();
             startTask(pollTask);

@@ -18,7 +18,6 @@ public class PangolinAdApi extends AbstractApiHandler {
 
     @JavascriptApi
     public void loadPanolinAd(Object jsonParams, CompletionHandler completionHandler) {
-        // With null params, complete() is never called, so the JavaScript callback gets no answer.
         if (jsonParams != null) {
             try {
                 // Params must arrive as a JSONObject. Any other type throws, gets logged, and the
@@ -41,10 +40,10 @@ public class PangolinAdApi extends AbstractApiHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            // Completes as soon as the ad is queued, not when it has loaded or shown.
-            completionHandler.complete();
         }
+
+        // Completes as soon as the ad is queued, not when it has loaded or shown.
+        completionHandler.complete();
     }
 
     @JavascriptApi

@@ -257,7 +257,7 @@ public class GameApi extends AbstractApiHandler {
         HybridContext hybridContext = getHybridContext();
         if (localeBridge != null) {
             ApiRequest.GameBoardItem boardItem = JSONUtils.a(arg.toString(), ApiRequest.GameBoardItem.class);
-            boolean result = localeBridge.createGameBoard(hybridContext, boardItem.url);
+            boolean result = boardItem != null && localeBridge.createGameBoard(hybridContext, boardItem.url);
             handler.complete(getResp(result));
         }
     }

@@ -172,6 +172,7 @@ public class NewRefreshHeader extends FrameLayout implements g {
                 loadingCoverInsideReal.setVisibility(GONE);
                 loadingCover.setVisibility(VISIBLE);
                 loadingCoverBack.setVisibility(GONE);
+                loadingCoverBackReal.setVisibility(GONE);
             }
         }
     }
