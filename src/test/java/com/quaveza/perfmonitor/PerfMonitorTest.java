@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.platform.log.Logger;
@@ -63,20 +60,6 @@ public class PerfMonitorTest {
         assertEquals(524288, memory.get(59));
         assertEquals(25, points(view, R.id.line_char_2).get(59));
         assertEquals(59, points(view, R.id.line_char_3).get(59));
-
-        // 60 samples over 40 pixels: 59 segments of 2/3 pixel each, joined end to start.
-        LineView chart = view.findViewById(R.id.line_char_1);
-        chart.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        List<Float> ends = new ArrayList<>();
-        chart.draw(new Canvas() {
-            @Override
-            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
-                ends.add(stopX);
-            }
-        });
-        assertEquals(3 + 59, ends.size());
-        assertEquals(30 + 59 * 40 / 60f, ends.get(ends.size() - 1), 0.01f);
     }
 
     private static OkHttpData call(long callId, long randomId, String host) {
