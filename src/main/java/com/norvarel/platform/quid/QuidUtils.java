@@ -1,7 +1,9 @@
 package com.norvarel.platform.quid;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
@@ -108,7 +110,7 @@ public final class QuidUtils {
                 }
             }
         }
-        boolean canReadSdcard = hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+        boolean canReadSdcard = hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (quidRecord == null && canReadSdcard) {
             this.sourceFlags |= 1 << 1;
 
@@ -190,7 +192,7 @@ public final class QuidUtils {
         if (!canWriteSystemSetting && quidLog != null) {
             quidLog.addWriteState(QuidWriteState.SYSTEM_SETTING.getPermissionErrorState());
         }
-        boolean canWriteSdcard = hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean canWriteSdcard = hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (canWriteSdcard) {
             File sdcardFile = new File(Environment.getExternalStorageDirectory(), SDCARD_FILE);
             if ((this.sourceFlags & 1 << 1) != 0 || !sdcardFile.exists()) {
@@ -217,12 +219,12 @@ public final class QuidUtils {
     }
 
     private boolean hasWriteSettings(Context context) {
-        return hasPermission(context, "android.permission.WRITE_SETTINGS");
+        return hasPermission(context, Manifest.permission.WRITE_SETTINGS);
     }
 
     private boolean hasPermission(Context context, String permissionName) {
         try {
-            return context != null && context.checkPermission(permissionName, android.os.Process.myPid(), android.os.Process.myUid()) == 0;
+            return context != null && context.checkPermission(permissionName, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception ex) {
             return false;
         }
@@ -279,7 +281,7 @@ public final class QuidUtils {
     }
 
     private static String readAndroidId(Context context) {
-        String result = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String result = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(result)) {
             result = "";
         }
@@ -525,14 +527,14 @@ public final class QuidUtils {
     private static byte[] aesEncrypt(String iv, String key, byte[] content) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
         return cipher.doFinal(content);
     }
 
     private static byte[] aesDecrypt(String iv, String key, byte[] content) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(2, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
         return cipher.doFinal(content);
     }
 

@@ -311,7 +311,7 @@ public class NewRefreshHeader extends FrameLayout implements g {
             rotateAnimator = ObjectAnimator.ofFloat(loadingCoverInside, "rotationY", startRotation, endRotation);
             rotateAnimator.setInterpolator(interpolator);
             // Repeats until cancelled; each 400 ms cycle turns from 0 to -180 degrees.
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rotateAnimator.setDuration(400);
             rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
             rotateAnimator.addListener(new AnimatorListenerAdapter() {
@@ -341,7 +341,7 @@ public class NewRefreshHeader extends FrameLayout implements g {
             // 200 ms delay puts the second image half a cycle behind the first.
             repeatAnimator.setStartDelay(200);
             repeatAnimator.setInterpolator(interpolator);
-            repeatAnimator.setRepeatCount(-1);
+            repeatAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             repeatAnimator.setDuration(400);
             repeatAnimator.setRepeatMode(ObjectAnimator.RESTART);
         }
