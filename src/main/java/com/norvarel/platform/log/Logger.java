@@ -97,16 +97,16 @@ public class Logger {
                 Log.v(tag, message);
                 break;
             case Log.DEBUG:
-                android.util.Log.d(tag, message);
+                Log.d(tag, message);
                 break;
             case Log.INFO:
-                android.util.Log.i(tag, message);
+                Log.i(tag, message);
                 break;
             case Log.WARN:
-                android.util.Log.w(tag, message);
+                Log.w(tag, message);
                 break;
             case Log.ERROR:
-                android.util.Log.e(tag, message);
+                Log.e(tag, message);
                 break;
             default:
                 Log.v(tag, message);

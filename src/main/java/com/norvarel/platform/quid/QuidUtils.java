@@ -65,8 +65,7 @@ public final class QuidUtils {
         if (instance == null) {
             synchronized (DeviceIdRecord.class) {
                 if (instance == null) {
-                    QuidUtils quidU = new QuidUtils(context);
-                    instance = quidU.resolveQuid(context);
+                    instance = new QuidUtils(context).resolveQuid(context);
                 }
             }
         }
@@ -74,8 +73,7 @@ public final class QuidUtils {
     }
 
     public static String getQuid(Context context) {
-        DeviceIdRecord instance = getInstance(context);
-        return instance.getDeviceId();
+        return getInstance(context).getDeviceId();
     }
 
     private DeviceIdRecord resolveQuid(Context context) {
@@ -293,7 +291,6 @@ public final class QuidUtils {
         try {
             result = getSystemProperty("ro.serialno");
         } catch (Exception ignored) {
-            ;
         }
         return result;
     }
@@ -307,7 +304,6 @@ public final class QuidUtils {
             result = (String) getStringMethod.invoke(systemPropertiesClass, name);
 
         } catch (Throwable ignored) {
-            ;
         }
         return result;
     }
@@ -505,11 +501,7 @@ public final class QuidUtils {
 
     private static String toHex(byte[] binary, String splitter, boolean upper) {
         StringBuilder sb = new StringBuilder();
-        byte[] dataArray = binary;
-        int len = binary.length;
-
-        for (int i = 0; i < len; ++i) {
-            byte data = dataArray[i];
+        for (byte data : binary) {
             String hex = Integer.toHexString(data & 255);
             if (upper) {
                 hex = hex.toUpperCase();

@@ -14,9 +14,7 @@ final class ManagerShowCallback implements PopItem.ShowCallback {
     }
 
     public static PopItem.ShowCallback create(PopManager manager) {
-        PopItem.ShowCallback result = new ManagerShowCallback(manager);
-
-        return result;
+        return new ManagerShowCallback(manager);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.norvarel.qukan.pop;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -42,8 +41,8 @@ public class PopManager {
      * has run.
      */
     private volatile PopConfig dialogConfig;
-    private com.norvarel.qukan.pop.PopItem.ShowCallback showCallback;
-    private List<com.norvarel.qukan.pop.PopItem> pendingPops;
+    private PopItem.ShowCallback showCallback;
+    private List<PopItem> pendingPops;
     private List<String> shownPopNames;
 
     /**
@@ -74,12 +73,12 @@ public class PopManager {
         this.shownPopNames = new ArrayList<>();
         // Config loading runs off the calling thread, so dialogConfig can still be null right
         // after construction.
-        ThreadUtil.getInstance().execute(com.norvarel.qukan.pop.InitTask.create(this));
+        ThreadUtil.getInstance().execute(InitTask.create(this));
     }
 
     final void loadConfig() {
         // With no stored value the JSON parsed is the empty string.
-        dialogConfig = JSONUtils.fromJson((String) Preferences.get((Context) App.get(), "key_dialog_show_config", (Object) ""), PopConfig.class);
+        dialogConfig = JSONUtils.fromJson((String) Preferences.get(App.get(), "key_dialog_show_config", ""), PopConfig.class);
     }
 
     /**
@@ -88,7 +87,7 @@ public class PopManager {
      * @param activity the activity
      * @param item     PopItem
      */
-    public static synchronized void show(@Nullable Activity activity, com.norvarel.qukan.pop.PopItem item) {
+    public static synchronized void show(@Nullable Activity activity, PopItem item) {
         // A null activity drops the pop silently: it is neither queued nor recorded.
         if (activity == null) {
             return;
@@ -155,13 +154,13 @@ public class PopManager {
     /**
      * Uses the singleton rather than this; the two are the same object once getInstance has run.
      */
-    private void suppressQueue(com.norvarel.qukan.pop.PopItem bubble) {
+    private void suppressQueue(PopItem bubble) {
         PopManager manager = PopManager.getInstance();
         if (bubble != null) {
             manager.shownPopNames.add(bubble.getClass().getCanonicalName());
         }
         if (manager.pendingPops != null && !manager.pendingPops.isEmpty()) {
-            for (com.norvarel.qukan.pop.PopItem item : manager.pendingPops) {
+            for (PopItem item : manager.pendingPops) {
                 manager.shownPopNames.add(item.getClass().getCanonicalName());
             }
             manager.pendingPops.clear();
@@ -179,7 +178,7 @@ public class PopManager {
     }
 
     @Nullable
-    public com.norvarel.qukan.pop.PopItem findAvailable(PopTargets.TargetProvider targetProvider) {
+    public PopItem findAvailable(PopTargets.TargetProvider targetProvider) {
         PopItem item = null;
         for (int i = 0; i < pendingPops.size(); i++) {
             PopItem ip = pendingPops.get(i);
@@ -200,7 +199,7 @@ public class PopManager {
      *
      * @param bubble Bubble
      */
-    private void enqueue(com.norvarel.qukan.pop.PopItem bubble) {
+    private void enqueue(PopItem bubble) {
         boolean enqueued = false;
         bubble.bindCallback(showCallback);
         // Scans from the back, removing null entries on the way; the new pop goes in after the
@@ -228,7 +227,7 @@ public class PopManager {
      *
      * @param bubble pop show before
      */
-    public void dismiss(com.norvarel.qukan.pop.PopItem bubble) {
+    public void dismiss(PopItem bubble) {
         // Unbinding first means a late callback from this pop can't trigger another tryShowNext.
         bubble.unbindCallback(showCallback);
         pendingPops.remove(bubble);
@@ -237,8 +236,8 @@ public class PopManager {
     /**
      * Compare the priority.
      *
-     * @param shown  being shown's {@link com.norvarel.qukan.pop.PopItem}
-     * @param coming coming {@link com.norvarel.qukan.pop.PopItem}
+     * @param shown  being shown's {@link PopItem}
+     * @param coming coming {@link PopItem}
      * @return the coming pop's {@link PopItem#comparePriority(PopItem)} against the shown one.
      */
     private int compareWith(PopItem shown, PopItem coming) {
@@ -247,7 +246,7 @@ public class PopManager {
     }
 
     /**
-     * Show next pending dialog, it's the {@link com.norvarel.qukan.pop.PopItem.ShowCallback} method.
+     * Show next pending dialog, it's the {@link PopItem.ShowCallback} method.
      * <p>
      * Same method should call {@link #dismiss(PopItem)} first!
      *

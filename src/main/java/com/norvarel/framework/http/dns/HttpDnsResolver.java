@@ -35,7 +35,7 @@ public class HttpDnsResolver implements HostLookup {
 
 
     public boolean isEnabled() {
-        return config == null ? false : config.enabled;
+        return config != null && config.enabled;
     }
 
     /**

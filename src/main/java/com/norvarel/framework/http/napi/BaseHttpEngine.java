@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.norvarel.framework.core.model.Module;
 import com.norvarel.framework.core.utils.NameValueUtils;
+import com.norvarel.framework.http.napi.ok.OkHttpEngine;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
 import com.norvarel.framework.http.napi.util.RequestUtils;
 
@@ -34,7 +35,7 @@ abstract public class BaseHttpEngine implements Module, HttpEngine {
         if (instance != null) return instance;
         synchronized (BaseHttpEngine.class) {
             if (instance == null) {
-                instance = new com.norvarel.framework.http.napi.ok.OkHttpEngine();
+                instance = new OkHttpEngine();
             }
         }
         return instance;
@@ -122,12 +123,11 @@ abstract public class BaseHttpEngine implements Module, HttpEngine {
     private static <T> void notifySuccess(final HttpRequest request, T response, final int statusCode,
                                           final HttpRequestHandler<T> handler, final RequestHolder holder) {
         if (handler != null) {
-            final T finalResp = response;
             RequestUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     if (holder.isCancelled()) handler.onCancel(request);
-                    else handler.onSuccess(request, statusCode, finalResp);
+                    else handler.onSuccess(request, statusCode, response);
                 }
             });
         }

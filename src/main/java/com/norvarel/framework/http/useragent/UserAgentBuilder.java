@@ -32,7 +32,7 @@ public class UserAgentBuilder {
         builder.append("retrofit/2.4.0 " + Version.userAgent()).append(";");
 
         //android版本、设备制造商、设备型号
-        builder.append("os/" + android.os.Build.VERSION.RELEASE
+        builder.append("os/" + Build.VERSION.RELEASE
                 + " " + DeviceInfo.getManufacturer()
                 + " " + DeviceInfo.getModel()).append(";");
 

@@ -74,7 +74,7 @@ public class PangolinDislikeDialog extends TTObDislikeDialogAbstract {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TTDislikeListView mList = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView mList = findViewById(R.id.lv_dislike_custom);
         mList.setAdapter(new FilterAdapter());
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -46,9 +46,9 @@ public class HardwareResourceTrackView extends FrameLayout {
         // after this call and before any use.
         inflate(getContext(), R.layout.runtime_loop, this);
 
-        memoryLine = (LineView) findViewById(R.id.line_char_1);
-        cpuLine = (LineView) findViewById(R.id.line_char_2);
-        fpsLine = (LineView) findViewById(R.id.line_char_3);
+        memoryLine = findViewById(R.id.line_char_1);
+        cpuLine = findViewById(R.id.line_char_2);
+        fpsLine = findViewById(R.id.line_char_3);
 
         infoText = new TextView(getContext());
         FrameLayout.LayoutParams infoLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -15,6 +15,7 @@ import com.norvarel.framework.http.napi.RequestHolder;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class OkHttpEngine extends BaseHttpEngine {
         client = new OkHttpClient.Builder()
                 .dns(new Dns() {
                     @Override
-                    public List<InetAddress> lookup(String hostname) throws java.net.UnknownHostException {
+                    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
                         String ip = hostLookup == null ? null : hostLookup.lookup(hostname);
                         return ip != null ? Arrays.asList(InetAddress.getAllByName(ip)) : Dns.SYSTEM.lookup(hostname);
                     }

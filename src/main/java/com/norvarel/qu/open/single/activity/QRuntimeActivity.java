@@ -40,12 +40,12 @@ public abstract class QRuntimeActivity extends Activity implements AdHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        webView = (BridgeWebView) findViewById(R.id.q_web_view);
+        webView = findViewById(R.id.q_web_view);
         loadingView = findViewById(R.id.q_loading_view);
         gameMenu = findViewById(R.id.q_game_menu);
         gameGiftMenu = findViewById(R.id.q_game_gift_menu);
-        descriptionView = (TextView) findViewById(R.id.q_description);
-        adContainer = (ViewGroup) findViewById(R.id.q_ad_container);
+        descriptionView = findViewById(R.id.q_description);
+        adContainer = findViewById(R.id.q_ad_container);
 
         HybridContext context = new HybridContext(this, (View) webView);
         register("game", new GameApi(), context);
