@@ -84,11 +84,11 @@ class DownloadCallback extends RequestCallback {
         }
     }
 
-    static void deleteOnMd5Fail(File file, ModuleDownloadTask mTask) {
+    static void deleteOnMd5Fail(File file, ModuleDownloadTask task) {
         if (file.delete()) {
-            ReportManager.getInstance().reportDelete(mTask, "md5校验错误", "zip");
+            ReportManager.getInstance().reportDelete(task, "md5校验错误", "zip");
         } else {
-            ReportManager.getInstance().reportDeleteFailed(mTask, "md5校验错误", "zip");
+            ReportManager.getInstance().reportDeleteFailed(task, "md5校验错误", "zip");
         }
     }
 

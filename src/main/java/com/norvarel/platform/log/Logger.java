@@ -71,7 +71,7 @@ public class Logger {
             if (printer != null) {
                 printer.print(tag, log, Log.INFO);
             } else {
-                info2(tag, log);
+                printInfo(tag, log);
             }
         }
     }
@@ -114,7 +114,7 @@ public class Logger {
         }
     }
 
-    private static void info2(final String tag, final Object log) {
+    private static void printInfo(final String tag, final Object log) {
         print(tag, log, Log.INFO);
     }
 

@@ -95,9 +95,9 @@ public final class QuidUtils {
         if (quidRecord == null) {
             this.sourceFlags |= 1 << 2;
             // 内部文件
-            File quidFilealready = new File(context.getFilesDir(), KEY_QUID_LIBQUID_SO);
-            if (quidFilealready.exists()) {
-                String decryptQuid = decryptQuid(readFile(quidFilealready, quidLog, QuidReadState.INTERNAL_FILE), quidLog, QuidReadState.INTERNAL_FILE);
+            File internalFile = new File(context.getFilesDir(), KEY_QUID_LIBQUID_SO);
+            if (internalFile.exists()) {
+                String decryptQuid = decryptQuid(readFile(internalFile, quidLog, QuidReadState.INTERNAL_FILE), quidLog, QuidReadState.INTERNAL_FILE);
                 quidRecord = DeviceIdRecord.parse(decryptQuid, quidLog, QuidReadState.INTERNAL_FILE);
                 if (quidRecord != null && debugEnabled) {
                     Log.d("QuidUtils", "quid from self");
@@ -412,12 +412,12 @@ public final class QuidUtils {
         return result;
     }
 
-    private boolean writeInternalFile(String encrpypt, QuidLogInfo quidLog, QuidWriteState state) {
+    private boolean writeInternalFile(String encrypted, QuidLogInfo quidLog, QuidWriteState state) {
         boolean result = false;
         FileOutputStream os = null;
         try {
             os = this.appContext.openFileOutput(KEY_QUID_LIBQUID_SO, Context.MODE_PRIVATE);
-            os.write(encrpypt.getBytes());
+            os.write(encrypted.getBytes());
             os.flush();
             result = true;
         } catch (Exception ex) {
@@ -441,7 +441,7 @@ public final class QuidUtils {
         Log.d("QuidUtils", "handle throwable");
     }
 
-    private static boolean writeSdcardFile(String encrpypt, QuidLogInfo quidLog, QuidWriteState state) {
+    private static boolean writeSdcardFile(String encrypted, QuidLogInfo quidLog, QuidWriteState state) {
         FileWriter writer = null;
         boolean result = false;
         File dir = new File(Environment.getExternalStorageDirectory(), SDCARD_DIR);
@@ -462,7 +462,7 @@ public final class QuidUtils {
             }
             dir.mkdirs();
             writer = new FileWriter(file, false);
-            writer.write(encrpypt);
+            writer.write(encrypted);
             writer.flush();
             writer.close();
             result = true;

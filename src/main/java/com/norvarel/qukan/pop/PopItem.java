@@ -11,12 +11,12 @@ import android.support.annotation.Nullable;
 public interface PopItem {
 
     /**
-     * 当前弹框和isDialog的优先级比较
+     * 当前弹框和shown的优先级比较
      *
-     * @param isDialog 当前个弹框
+     * @param shown 当前个弹框
      * @return 1 入队。2 入队并展示。其他值不处理
      */
-    int comparePriority(PopItem isDialog);
+    int comparePriority(PopItem shown);
 
     /**
      * Returns a PopItem; no caller in PopManager uses it.

@@ -116,7 +116,7 @@ public class PopManager {
             return;
         }
         PopTargets.TargetProvider targetProvider = toTargetProvider(activity);
-        boolean tagetCan = item.canShowOn(targetProvider);
+        boolean canShowOnTarget = item.canShowOn(targetProvider);
 
         // The comparison target is the first pending pop that can show here and isn't finished,
         // which is the highest priority one given enqueue's order.
@@ -125,7 +125,7 @@ public class PopManager {
         // onShowResult.
         if (manager.pendingPops.isEmpty() || top == null) {
             manager.enqueue(item);
-            if (tagetCan && !suppressed) {
+            if (canShowOnTarget && !suppressed) {
                 item.show(activity);
             }
         } else {
@@ -140,7 +140,7 @@ public class PopManager {
                 // Enqueue, then show.
                 case 2:
                     manager.enqueue(item);
-                    if (tagetCan && !suppressed) {
+                    if (canShowOnTarget && !suppressed) {
                         item.show(activity);
                     }
                     break;
@@ -181,11 +181,11 @@ public class PopManager {
     public PopItem findAvailable(PopTargets.TargetProvider targetProvider) {
         PopItem item = null;
         for (int i = 0; i < pendingPops.size(); i++) {
-            PopItem ip = pendingPops.get(i);
+            PopItem pop = pendingPops.get(i);
             // Returns null when nothing pending fits this target, which show treats like an empty
             // queue.
-            if (ip.canShowOn(targetProvider) && !ip.isFinished()) {
-                item = ip;
+            if (pop.canShowOn(targetProvider) && !pop.isFinished()) {
+                item = pop;
                 break;
             }
         }

@@ -49,7 +49,7 @@ public class AdsAndDialogsTest {
 
     @Test
     public void bannerKeepsOneInTheContainerUntilHiddenOrDisliked() {
-        ViewGroup container = activity.getViewHolder();
+        ViewGroup container = activity.getAdContainer();
         assertEquals(COMPLETED, call(activity, "ad.loadPanolinAd", "{\"type\":1,\"codeId\":\"b1\"}"));
         assertEquals(1, container.getChildCount());
         call(activity, "ad.loadPanolinAd", "{\"type\":1,\"codeId\":\"b1\"}");

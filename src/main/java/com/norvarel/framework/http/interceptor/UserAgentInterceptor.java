@@ -23,16 +23,16 @@ public class UserAgentInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request.Builder userAgent = chain.request().newBuilder();
+        Request.Builder builder = chain.request().newBuilder();
 
         //添加 userAgent
-        userAgent.addHeader("User-Agent", UserAgentBuilder.build());
+        builder.addHeader("User-Agent", UserAgentBuilder.build());
 
         //移除 cookie
         if (!httpConfig.cookieEnabled) {
-            userAgent.removeHeader("Cookie");
+            builder.removeHeader("Cookie");
         }
 
-        return chain.proceed(userAgent.build());
+        return chain.proceed(builder.build());
     }
 }

@@ -6,6 +6,6 @@ import android.view.ViewGroup;
  * An Activity that can host ads supplies the banner container and the listener.
  */
 public interface AdHost {
-    ViewGroup getViewHolder();
-    AdInteractionListener getIAdInteractionInterface();
+    ViewGroup getAdContainer();
+    AdInteractionListener getAdInteractionListener();
 }

@@ -9,7 +9,7 @@ public interface AdInteractionListener {
     /**
      * For reward videos this is the SDK code on a load error, or 1 on a playback error.
      */
-    void onAdError(int type);
+    void onAdError(int code);
 
     /**
      * hasReward is the last reward verification received before the close.

@@ -54,7 +54,7 @@ public class PangolinAdApi extends AbstractApiHandler {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ViewGroup adContainer = ((AdHost) activity).getViewHolder();
+                        ViewGroup adContainer = ((AdHost) activity).getAdContainer();
                         if (adContainer != null) {
                             // Hiding removes every child of the ad container, including any banner
                             // that is already shown.
@@ -77,8 +77,8 @@ public class PangolinAdApi extends AbstractApiHandler {
             PangolinAdManager.loadAd(
                     context,
                     param,
-                    activity.getViewHolder(),
-                    activity.getIAdInteractionInterface()
+                    activity.getAdContainer(),
+                    activity.getAdInteractionListener()
             );
         }
     }

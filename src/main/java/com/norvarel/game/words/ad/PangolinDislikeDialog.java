@@ -84,15 +84,15 @@ public class PangolinDislikeDialog extends TTObDislikeDialogAbstract {
                 // receives null.
                 PangolinDislikeDialog.this.dismiss();
                 if (listener != null) {
-                    FilterWordOb obj;
+                    FilterWordOb filterWord;
                     try {
-                        obj = (FilterWordOb) parent.getAdapter().getItem(position);
+                        filterWord = (FilterWordOb) parent.getAdapter().getItem(position);
                     } catch (Throwable e) {
-                        obj = null;
+                        filterWord = null;
                     }
 
                     //拿到点击的item对象，会返回一个FilterWordOb类型的对象
-                    listener.onFilterWordSelected(obj);
+                    listener.onFilterWordSelected(filterWord);
                 }
             }
         });

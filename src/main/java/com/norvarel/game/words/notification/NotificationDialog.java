@@ -72,13 +72,13 @@ public class NotificationDialog extends Dialog {
         });
         findViewById(R.id.btn_open_setting).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View notUse) {
+            public void onClick(View view) {
                 // Dismiss runs first, so the listener is still called even when the 500 ms guard
                 // in dismiss() leaves the dialog open.
                 NotificationDialog.this.dismiss();
                 StatTracker.trackEvent("Game/NotificationDialog", "click", "open", new HashMap<>());
                 if (NotificationDialog.this.settingListener != null) {
-                    NotificationDialog.this.settingListener.onSettingClick(notUse);
+                    NotificationDialog.this.settingListener.onSettingClick(view);
                 }
             }
         });

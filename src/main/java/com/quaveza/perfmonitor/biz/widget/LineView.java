@@ -71,8 +71,8 @@ public class LineView extends View {
      * Oldest samples are removed from the front until at most capacity remain; with capacity 0 the
      * list is always left empty.
      */
-    public synchronized void addValue(int velue) {
-        values.add(velue);
+    public synchronized void addValue(int value) {
+        values.add(value);
 
         while (values.size() > capacity) {
             values.remove(0);

@@ -59,17 +59,17 @@ public class NetTraceCollector extends TraceBase implements NetDataSink {
     /**
      * 默认控制条件为最大call数和采样率
      *
-     * @param oe OkHttpData
+     * @param data OkHttpData
      */
     @Override
-    public void collect(OkHttpData oe) {
+    public void collect(OkHttpData data) {
         // Uses the same default of 30 as NetConfig when no config is present.
         int maxCallNum = config == null ? 30 : config.getMaxCallNum();
         // The first maxCallNum calls skip both the host exclusion and sampling, e.g. with 30 calls
         // 0 to 29 are always sent.
-        if (oe.callId < maxCallNum) {
+        if (data.callId < maxCallNum) {
             //callId 小于最大call数的请求，全报
-            report(oe);
+            report(data);
         } else {
             // With no config, later calls are neither filtered nor sampled and are all reported.
             if (config != null) {
@@ -77,30 +77,30 @@ public class NetTraceCollector extends TraceBase implements NetDataSink {
                 String hostExclude = config.getHostExclude();
                 // The exclusion check is a plain substring match of the host within the configured
                 // string.
-                if (!TextUtils.isEmpty(hostExclude) && hostExclude.contains(oe.host)) {
+                if (!TextUtils.isEmpty(hostExclude) && hostExclude.contains(data.host)) {
                     return;
                 }
                 //randomId 超过配置采样率则不上报
-                if (oe.randomId > config.getReportRate()) {
+                if (data.randomId > config.getReportRate()) {
                     return;
                 }
             }
-            report(oe);
+            report(data);
         }
     }
 
     /**
      * 调用基类，上报数据
      *
-     * @param oe OkHttpData
+     * @param data OkHttpData
      */
-    private void report(OkHttpData oe) {
+    private void report(OkHttpData data) {
         TraceRecord traceRecord = new TraceRecord();
         traceRecord.setTag(getTraceName());
         try {
             // Relies on OkHttpData.toString producing valid JSON; if parsing fails the record is
             // submitted with no content.
-            JSONObject jsonObject = new JSONObject(oe.toString());
+            JSONObject jsonObject = new JSONObject(data.toString());
             jsonObject.put("network_type", RuntimeUtil.getNetworkType());
             // Without a config the process name is looked up at runtime and no version is added.
             if (null == config) {

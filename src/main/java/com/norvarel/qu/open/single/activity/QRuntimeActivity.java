@@ -142,7 +142,7 @@ public abstract class QRuntimeActivity extends Activity implements AdHost {
     }
 
     @Override
-    public ViewGroup getViewHolder() {
+    public ViewGroup getAdContainer() {
         return adContainer;
     }
 
@@ -151,7 +151,7 @@ public abstract class QRuntimeActivity extends Activity implements AdHost {
      * onAdBarClick().
      */
     @Override
-    public AdInteractionListener getIAdInteractionInterface() {
+    public AdInteractionListener getAdInteractionListener() {
         return new AdInteractionListener() {
             @Override
             public void onAdShow() {
@@ -159,8 +159,8 @@ public abstract class QRuntimeActivity extends Activity implements AdHost {
             }
 
             @Override
-            public void onAdError(int type) {
-                webView.callHandler("onAdError", new Object[]{type});
+            public void onAdError(int code) {
+                webView.callHandler("onAdError", new Object[]{code});
             }
 
             @Override
