@@ -104,8 +104,7 @@ public class TitleScheduler {
      * @return 挑选的标题，无匹配时返回默认标题
      */
     public String pickTitle() {
-        String pickedTitle;
-        pickedTitle = loadingTitle;
+        String pickedTitle = loadingTitle;
         // A local copy so the list checked for null is the same one iterated, even if the static
         // field changes.
         List<ScheduleConfig.TimeSlot> dynamicTimeSlots = timeSlots;
@@ -140,11 +139,7 @@ public class TitleScheduler {
         int end = parseTime(theTimeSlot.endTime);
         // Both ends are exclusive and begin must be below end, so a slot like 22:00:00 to 02:00:00
         // never matches. Example: 08:30:00 becomes 83000.
-        if (currentTime < end && currentTime > begin) {
-            return true;
-        } else {
-            return false;
-        }
+        return currentTime < end && currentTime > begin;
     }
 
     private int parseTime(String theTime) {
